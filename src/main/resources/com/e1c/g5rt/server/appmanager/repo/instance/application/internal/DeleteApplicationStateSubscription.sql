@@ -1,0 +1,1 @@
+delete from app_state_subscription where subscriber_name = :subscriberName

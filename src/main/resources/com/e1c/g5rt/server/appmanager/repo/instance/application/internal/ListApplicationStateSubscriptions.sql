@@ -1,0 +1,1 @@
+select subscriber_name, notification_address from app_state_subscription order by subscriber_name

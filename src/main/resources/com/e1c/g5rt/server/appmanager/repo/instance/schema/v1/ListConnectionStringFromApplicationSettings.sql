@@ -1,0 +1,1 @@
+select application_id, connection_string, database_type_id from application_settings

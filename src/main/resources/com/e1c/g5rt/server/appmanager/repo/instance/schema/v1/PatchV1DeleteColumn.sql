@@ -1,0 +1,1 @@
+alter table application_settings drop column connection_string

@@ -1,0 +1,1 @@
+select application_id, storage_id, rules_json from application_storage

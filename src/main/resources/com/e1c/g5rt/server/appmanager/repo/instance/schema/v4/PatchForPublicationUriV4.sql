@@ -1,0 +1,1 @@
+alter table application_settings add column publication_uri varchar

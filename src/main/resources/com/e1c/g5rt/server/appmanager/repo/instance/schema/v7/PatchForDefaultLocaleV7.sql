@@ -1,0 +1,1 @@
+alter table application_settings add column default_locale varchar

@@ -1,0 +1,1 @@
+select application_id, storage_id from application_storage

@@ -1,0 +1,5 @@
+// Stand-in for the server module com.e1c.g5rt.app.manager.domain.
+package com.e1c.g5rt.app.manager.domain.application.subscriptions;
+
+public record SubscriptionInfo(String subscriberName, NotificationAddress notificationAddress) {
+}

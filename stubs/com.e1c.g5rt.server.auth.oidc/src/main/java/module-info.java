@@ -1,0 +1,3 @@
+// Stand-in for the server module com.e1c.g5rt.server.auth.oidc.
+module com.e1c.g5rt.server.auth.oidc {
+}
