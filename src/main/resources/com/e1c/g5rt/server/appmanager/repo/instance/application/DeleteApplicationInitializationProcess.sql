@@ -1,0 +1,1 @@
+delete from application_initialization_process where application_id = :applicationId

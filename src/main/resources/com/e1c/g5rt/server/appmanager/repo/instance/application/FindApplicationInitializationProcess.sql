@@ -1,0 +1,1 @@
+select * from application_initialization_process where application_id = :applicationId

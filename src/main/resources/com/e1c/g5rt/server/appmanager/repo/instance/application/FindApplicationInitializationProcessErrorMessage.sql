@@ -1,0 +1,1 @@
+select message, message_ru from application_initialization_process_error_message where application_id = :applicationId

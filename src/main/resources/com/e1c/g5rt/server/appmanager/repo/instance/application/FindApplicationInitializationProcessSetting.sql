@@ -1,0 +1,1 @@
+select setting_name, setting_value from application_initialization_process_setting where application_id = :applicationId
