@@ -1,0 +1,1 @@
+select count(*) from application_settings where publication_uri = :publicationUri

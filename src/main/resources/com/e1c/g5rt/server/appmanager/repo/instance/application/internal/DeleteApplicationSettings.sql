@@ -1,0 +1,1 @@
+delete from application_settings where application_id = :applicationId

@@ -1,0 +1,1 @@
+select * from application_settings where application_id = :applicationId
