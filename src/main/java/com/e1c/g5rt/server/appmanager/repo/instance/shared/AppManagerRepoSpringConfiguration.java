@@ -28,7 +28,7 @@ class AppManagerRepoSpringConfiguration {
 	DatabaseInstance appManagerDatabase(IRuntime runtime, DatabaseManagement management, QueryResolver queryResolver) {
 		return DatabaseInstance.builder()
 				.schemaInitializer(DbInitializer.class.getName()).services(runtime, management, queryResolver)
-				.databaseName("appmanager").userName("appmanager")
+				.databaseName(AppManagerConstants.DB_NAME).userName(AppManagerConstants.DB_USER)
 				.build();
 	}
 

@@ -34,7 +34,7 @@ public final class StorageRecord {
       final IObjectStorageSettings settings;
       if (storageType.equals(FileStorageSettingsJson.FILE_TYPE)) {
         settings = FileStorageSettingsJson.fromJson(om, settingsJson);
-      } else if (storageType.equals("S3")) {
+      } else if (storageType.equals(S3StorageSettingsDto.STORAGE_TYPE)) {
         settings = S3StorageSettingsDto.parseSettings(om, settingsJson);
       } else {
         throw new UnsupportedOperationException("Unsupported storage type " + storageType);
