@@ -129,29 +129,29 @@ class ApplicationInitializationProcessRepositoryImpl extends AppManagerRepoBase
     @Nonnull
     @Override
     public Optional<ApplicationInitializationProcess> find(G5ApplicationId applicationId) {
-        Map<String, String> init = loadSettings(applicationId);
-        Permissions permissions = permissionsSerializer.deserialize(init);
+        Map<String, String> settings = loadSettings(applicationId);
+        Permissions permissions = permissionsSerializer.deserialize(settings);
         Map<String, Map<String, String>> userLists = loadUserListProps(applicationId);
         ApplicationErrorMessage errorMessage = loadErrorMessage(applicationId);
 
         return jdbc.queryForOptional(resolveQuery("FindApplicationInitializationProcess"),
                 Map.of("applicationId", applicationId.serializeToString()),
-                new ProcessRowMapper(init, userLists, errorMessage, permissions));
+                new ProcessRowMapper(settings, userLists, errorMessage, permissions));
     }
 
     @Nonnull
     @Override
     public List<Path> listKnownPaths() {
         List<Path> knownPaths = jdbc.query("select source_path from application_initialization_process",
-                t -> {
-                    List<Path> r = new ArrayList<>();
-                    while (t.next()) {
-                        var path = t.getString("source_path");
+                rs -> {
+                    List<Path> paths = new ArrayList<>();
+                    while (rs.next()) {
+                        var path = rs.getString("source_path");
                         if (path != null) {
-                            r.add(Paths.get(path));
+                            paths.add(Paths.get(path));
                         }
                     }
-                    return r;
+                    return paths;
                 });
 
         return knownPaths == null ? List.of() : knownPaths;
@@ -179,13 +179,13 @@ class ApplicationInitializationProcessRepositoryImpl extends AppManagerRepoBase
         return Optional.ofNullable(jdbc.query(
                 resolveQuery("FindApplicationInitializationProcessSetting"),
                 Map.of("applicationId", applicationId.serializeToString()),
-                t -> {
-                    Map<String, String> r = new HashMap<>();
-                    while (t.next()) {
-                        r.put(t.getString("setting_name"), t.getString("setting_value"));
+                rs -> {
+                    Map<String, String> settings = new HashMap<>();
+                    while (rs.next()) {
+                        settings.put(rs.getString("setting_name"), rs.getString("setting_value"));
                     }
 
-                    return r;
+                    return settings;
                 }
         )).orElse(Map.of());
     }
@@ -207,19 +207,19 @@ class ApplicationInitializationProcessRepositoryImpl extends AppManagerRepoBase
         return Optional.ofNullable(jdbc.query(
                 resolveQuery("FindApplicationInitializationProcessUserListProp"),
                 Map.of("applicationId", applicationId.serializeToString()),
-                t -> {
-                    Map<String, Map<String, String>> r = new HashMap<>();
-                    while (t.next()) {
-                        String userListId = t.getString("user_list_id");
-                        if (!r.containsKey(userListId)) {
-                            r.put(userListId, new HashMap<>());
+                rs -> {
+                    Map<String, Map<String, String>> userLists = new HashMap<>();
+                    while (rs.next()) {
+                        String userListId = rs.getString("user_list_id");
+                        if (!userLists.containsKey(userListId)) {
+                            userLists.put(userListId, new HashMap<>());
                         }
 
-                        r.get(userListId)
-                                .put(t.getString("prop_name"), t.getString("prop_value"));
+                        userLists.get(userListId)
+                                .put(rs.getString("prop_name"), rs.getString("prop_value"));
 
                     }
-                    return r;
+                    return userLists;
                 })).orElse(Map.of());
     }
 
@@ -228,10 +228,10 @@ class ApplicationInitializationProcessRepositoryImpl extends AppManagerRepoBase
         List<ApplicationErrorMessage> errorMessages = jdbc.query(
                 resolveQuery("FindApplicationInitializationProcessErrorMessage"),
                 Map.of("applicationId", applicationId.serializeToString()),
-                (t, i) -> ApplicationErrorMessage.builder()
+                (rs, rowNum) -> ApplicationErrorMessage.builder()
                         .setApplicationId(applicationId)
-                        .setEnMessage(t.getString("message"))
-                        .setRuMessage(t.getString("message_ru"))
+                        .setEnMessage(rs.getString("message"))
+                        .setRuMessage(rs.getString("message_ru"))
                         .build()
         );
 

@@ -19,7 +19,7 @@ public interface IApplicationInstanceSettingsRepository {
     @Nonnull
     List<ApplicationSettings.ApplicationSettingsBuilder<?>> list(ApplicationSettings.ApplicationType... applicationType);
 
-    void delete(G5ApplicationId gId);
+    void delete(G5ApplicationId applicationId);
 
     /**
      * Существуют ли приложения с указанным URI публикации.

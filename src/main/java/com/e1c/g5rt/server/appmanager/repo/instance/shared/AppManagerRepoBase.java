@@ -13,7 +13,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public abstract class AppManagerRepoBase {
 
 	@Autowired
-	private DbInitializer schemaRegistry;
+	private DbInitializer dbInitializer;
 
 	@AppManagerQualifier
 	@Autowired

@@ -73,8 +73,8 @@ class ApplicationInstanceSettingsRepositoryImpl extends AppManagerRepoBase
     }
 
     @Override
-    public void delete(G5ApplicationId gId) {
-        jdbc.update(resolveQuery("DeleteApplicationSettings"), Map.of("applicationId", gId.serializeToString()));
+    public void delete(G5ApplicationId applicationId) {
+        jdbc.update(resolveQuery("DeleteApplicationSettings"), Map.of("applicationId", applicationId.serializeToString()));
     }
 
     @Override

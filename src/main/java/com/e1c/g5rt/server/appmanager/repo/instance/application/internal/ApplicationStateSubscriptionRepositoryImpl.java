@@ -20,8 +20,8 @@ class ApplicationStateSubscriptionRepositoryImpl extends AppManagerRepoBase
     @Override
     public List<SubscriptionInfo> list() {
         return jdbc.query(resolveQuery("ListApplicationStateSubscriptions"),
-                (t, i) -> new SubscriptionInfo(t.getString("subscriber_name"),
-                        new NotificationAddress(URI.create(t.getString("notification_address")))));
+                (rs, rowNum) -> new SubscriptionInfo(rs.getString("subscriber_name"),
+                        new NotificationAddress(URI.create(rs.getString("notification_address")))));
     }
 
     @Override
