@@ -10,8 +10,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.springframework.jdbc.core.RowCallbackHandler;
-
 /**
  * Переносит правила хранилищ каждого приложения в его внешний репозиторий.
  */
@@ -31,7 +29,7 @@ public class ApplicationStorageMigrationV10 implements UpgradeStep {
   @Override
   public void apply(UpgradeContext context) {
     final Map<String, Map<String, String>> entries = new HashMap<>();
-    context.getDatabase().query(context.getScript("ListApplicationStorageRules"), Map.of(), (RowCallbackHandler) rs -> {
+    context.getDatabase().query(context.getScript("ListApplicationStorageRules"), Map.of(), rs -> {
       final ApplicationStorageRules rules = StorageRulesJson.fromJson(objectMapper, rs.getString("rules_json"));
       entries.computeIfAbsent(rs.getString("application_id"), id -> new HashMap<>())
               .put("storage." + rs.getString("storage_id") + ".rules", StorageRulesJson.toJson(objectMapper, rules));
