@@ -3,7 +3,6 @@ package com.e1c.g5rt.server.appmanager.repo.instance.shared;
 import com.e1c.chassis.app.runtime.api.IRuntime;
 import com.e1c.g5rt.server.appmanager.repo.instance.schema.DbInitializer;
 import com.e1c.g5rt.server.dbms.instance.DatabaseInstance;
-import com.e1c.g5rt.server.dbms.jdbc.DataSourceJdbcTemplate;
 import com.e1c.g5rt.server.dbms.jdbc.ExtendedJdbcOperations;
 import com.e1c.g5rt.server.dbms.jdbc.ExtendedJdbcTemplate;
 import com.e1c.g5rt.server.dbms.management.DatabaseManagement;
@@ -15,6 +14,7 @@ import javax.sql.DataSource;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionOperations;
@@ -41,7 +41,7 @@ class AppManagerRepoSpringConfiguration {
 	@AppManagerQualifier
 	@Bean("AppManager.ExtendedJdbcOperations")
 	ExtendedJdbcOperations appManagerJdbcTemplate(@AppManagerQualifier DataSource dataSource) {
-		return new ExtendedJdbcTemplate(new DataSourceJdbcTemplate(dataSource));
+		return new ExtendedJdbcTemplate(new JdbcTemplate(dataSource));
 	}
 
 	@AppManagerQualifier

@@ -2,7 +2,6 @@
 package com.e1c.g5rt.server.dbms.instance;
 
 import com.e1c.chassis.app.runtime.api.IRuntime;
-import com.e1c.g5rt.server.dbms.jdbc.DataSourceJdbcTemplate;
 import com.e1c.g5rt.server.dbms.jdbc.ExtendedJdbcTemplate;
 import com.e1c.g5rt.server.dbms.management.DatabaseManagement;
 import com.e1c.g5rt.server.dbms.query.QueryResolver;
@@ -16,6 +15,7 @@ import javax.sql.DataSource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.jdbc.core.JdbcOperations;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Встроенная база H2 с пулом соединений Hikari; её версия схемы хранится в таблице schema_version.
@@ -54,7 +54,7 @@ public final class DatabaseInstance {
      * @param plan план обновления
      */
     public void start(String schemaScript, UpgradePlan plan) {
-        ExtendedJdbcTemplate database = new ExtendedJdbcTemplate(new DataSourceJdbcTemplate(dataSource));
+        ExtendedJdbcTemplate database = new ExtendedJdbcTemplate(new JdbcTemplate(dataSource));
         JdbcOperations jdbc = database.getJdbcOperations();
         jdbc.execute("create table if not exists schema_version(version int not null)");
         List<Integer> stored = jdbc.queryForList("select version from schema_version", Integer.class);
